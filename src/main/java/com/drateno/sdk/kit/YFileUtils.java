@@ -37,21 +37,27 @@ public class YFileUtils {
         // Any failure gives 0, including a path that is not a directory, where listFiles returns
         // null.
         try {
-            long size = 0;
-            File[] fileList = file.listFiles();
-            for (File aFileList : fileList) {
-                if (aFileList.isDirectory()) {
-                    size = size + getFolderSize(aFileList);
-                } else {
-                    size = size + aFileList.length();
-                }
-            }
+            long size = getFolderBytes(file);
             YLog.d("drateno 获取文件大小 ： " + size);
             // Integer division truncates: 1048575 bytes give 0 MB, 3145728 bytes give 3 MB.
             return size / 1048576;
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    // Sums in bytes, subfolders included, so that only the total is truncated to MB.
+    private static long getFolderBytes(File file) {
+        long size = 0;
+        File[] fileList = file.listFiles();
+        for (File aFileList : fileList) {
+            if (aFileList.isDirectory()) {
+                size = size + getFolderBytes(aFileList);
+            } else {
+                size = size + aFileList.length();
+            }
+        }
+        return size;
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
