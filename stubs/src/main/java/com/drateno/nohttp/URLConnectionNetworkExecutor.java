@@ -17,8 +17,8 @@ import java.util.Map;
 public class URLConnectionNetworkExecutor {
 
     /**
-     * Sends the request with the config's timeouts, returns the body,
-     * whatever the status code. Throws when the server can't be reached or doesn't answer in time.
+     * Sends the request with the config's timeouts and returns the body, whatever the status
+     * code. Throws when the server can't be reached or doesn't answer in time.
      */
     public byte[] execute(Request<?> request, InitializationConfig config) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
