@@ -14,7 +14,7 @@ import java.util.Properties;
 public class Yodo1PropertiesUtils {
 
     private Properties rawProperties;
-    private Properties AssetProperties;
+    private Properties assetProperties;
 
     private static Yodo1PropertiesUtils instance;
 
@@ -94,11 +94,11 @@ public class Yodo1PropertiesUtils {
      */
     public String getBasicConfigValueFromAssets(Context context, String assetName, String key){
         // Cached after the first call. Later calls ignore assetName and read from the first asset.
-        if(AssetProperties == null){
-            AssetProperties = getPropertiesFromAssets(context, assetName);
+        if(assetProperties == null){
+            assetProperties = getPropertiesFromAssets(context, assetName);
         }
 
-        String property = AssetProperties.getProperty(key);
+        String property = assetProperties.getProperty(key);
         if(TextUtils.isEmpty(property)){
             YLog.d("yodo1properties, property not found : "+key);
         }
@@ -142,10 +142,10 @@ public class Yodo1PropertiesUtils {
     /**
      * 读取Properties
      * @param context
-     * @param reslutId
+     * @param resId
      * @return
      */
-    public static Properties getPropertiesFromRaw(Context context, int reslutId) {
+    public static Properties getPropertiesFromRaw(Context context, int resId) {
 
         InputStream inputStream = null;
         Properties properties = null;
@@ -153,12 +153,12 @@ public class Yodo1PropertiesUtils {
         try {
             // Same contract as getPropertiesFromAssets: null for a non-positive id, otherwise a
             // Properties object that may be partial on error.
-            if (reslutId > 0) {
+            if (resId > 0) {
                 properties = new Properties();
-                inputStream = context.getResources().openRawResource(reslutId);
+                inputStream = context.getResources().openRawResource(resId);
                 properties.load(inputStream);
             } else {
-                YLog.d("res not found : "+reslutId);
+                YLog.d("res not found : "+resId);
                 return properties;
             }
         } catch (IOException e) {
