@@ -139,7 +139,7 @@ public class Yodo1DeviceUtils {
 
 		   //read from external storage
 		   if(TextUtils.isEmpty(deviceId)){
-			   deviceId = YFileUtils.readFilesFromSDCard(".drateno");
+			   deviceId = YFileUtils.readFilesFromSDCard(YFileUtils.YODO1FILE);
 		   }
 		   // A stored value containing "openYodo1Log" is not accepted as an id and forces a new
 		   // one.
@@ -165,7 +165,7 @@ public class Yodo1DeviceUtils {
 			   // Only a newly generated id is written to preferences and the ".drateno" file. An id
 			   // read from one of them is not copied to the other.
 			   storeDeviceId(context, deviceId);
-			   YFileUtils.writeFilesToSDCard(deviceId, ".drateno");
+			   YFileUtils.writeFilesToSDCard(deviceId, YFileUtils.YODO1FILE);
 		   }
 
 		   // Persist to external storage
@@ -286,7 +286,7 @@ public class Yodo1DeviceUtils {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			try {
 				this.binderQueue.put(service);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 
@@ -298,15 +298,15 @@ public class Yodo1DeviceUtils {
 			// it throws instead.
 			if (this.retrieved) throw new IllegalStateException();
 			this.retrieved = true;
-			return (IBinder)this.binderQueue.take();
+			return this.binderQueue.take();
 		}
 	}
 
 	private static final class AdvertisingInterface implements IInterface {
 		private IBinder binder;
 
-		public AdvertisingInterface(IBinder pinder) {
-			this.binder = pinder;
+		public AdvertisingInterface(IBinder binder) {
+			this.binder = binder;
 		}
 
 		public IBinder asBinder() {
