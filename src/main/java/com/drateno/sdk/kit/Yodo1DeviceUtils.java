@@ -131,9 +131,11 @@ public class Yodo1DeviceUtils {
    /**
     * Lookup order: in-memory cache, preferences, the ".drateno" file on external storage, IMEI or
     * ANDROID_ID, advertising id, then a random UUID. Whichever wins is cached, so later calls
-    * return the same id.
+    * return the same id. The lookup works on a local copy, so other threads never see an interim
+    * value, and only the first newly generated id is stored and cached.
     */
    public static String getDeviceId(Context context) {
+	   String deviceId = Yodo1DeviceUtils.deviceId;
 	   if (TextUtils.isEmpty(deviceId)) {
 		   deviceId = readStoredDeviceId(context);
 
@@ -163,10 +165,18 @@ public class Yodo1DeviceUtils {
 				   deviceId = UUID.randomUUID().toString();
 			   }
 			   // Only a newly generated id is written to preferences and the ".drateno" file. An id
-			   // read from one of them is not copied to the other.
-			   storeDeviceId(context, deviceId);
-			   YFileUtils.writeFilesToSDCard(deviceId, YFileUtils.YODO1FILE);
+			   // read from one of them is not copied to the other. An id another thread stored
+			   // meanwhile wins.
+			   synchronized (Yodo1DeviceUtils.class) {
+				   if (!TextUtils.isEmpty(Yodo1DeviceUtils.deviceId)) {
+					   return Yodo1DeviceUtils.deviceId;
+				   }
+				   storeDeviceId(context, deviceId);
+				   YFileUtils.writeFilesToSDCard(deviceId, YFileUtils.YODO1FILE);
+				   Yodo1DeviceUtils.deviceId = deviceId;
+			   }
 		   }
+		   Yodo1DeviceUtils.deviceId = deviceId;
 
 		   // Persist to external storage
 		   com.drateno.sdk.kit.store.YFileUtils.writeFileToExternalStore(context, deviceId, YFileUtils.YODO1FILE, false, null);

@@ -70,21 +70,40 @@ public class Yodo1DeviceUtilsTest {
         assertEquals(replaced, Yodo1SharedPreferences.getString(context, "user_device_id"));
     }
 
-    @Test
-    public void deviceIdIsTheAdvertisingIdWhenThereIsNoImei() throws Exception {
+    private void installAdvertisingIdService() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(context.getPackageManager()).installPackage(store);
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), new AdvertisingIdService("ad-id-7"));
+    }
 
+    @Test
+    public void deviceIdIsTheAdvertisingIdWhenThereIsNoImei() throws Exception {
+        installAdvertisingIdService();
         AtomicReference<String> id = new AtomicReference<>();
         new Thread(() -> id.set(Yodo1DeviceUtils.getDeviceId(context))).start();
         MainLooper.idleUntil(() -> id.get() != null);
 
         assertEquals("ad-id-7", id.get());
         assertEquals("ad-id-7", Yodo1SharedPreferences.getString(context, "user_device_id"));
+    }
+
+    @Test
+    public void callersAtTheSameTimeGetOneDeviceId() throws Exception {
+        installAdvertisingIdService();
+        AtomicReference<String> id = new AtomicReference<>();
+        new Thread(() -> id.set(Yodo1DeviceUtils.getDeviceId(context))).start();
+        while (shadowOf(context).getBoundServiceConnections().isEmpty()) {
+            Thread.sleep(5);
+        }
+        // The thread waits for the advertising id while the main thread makes its own id.
+        String first = Yodo1DeviceUtils.getDeviceId(context);
+        MainLooper.idleUntil(() -> id.get() != null);
+
+        assertEquals(first, id.get());
+        assertEquals(first, Yodo1SharedPreferences.getString(context, "user_device_id"));
     }
 
     @Test
