@@ -115,6 +115,7 @@ public class Yodo1HttpManage {
             @Override
             public void run() {
                 if(initialized&&appContext!=null&&requestQueue!=null){
+                    request.setCancelSign(lock);
                     requestQueue.add(what, request, new HttpResponseListener<T>(appContext, request, listener));
                 }else {
                     listener.onFailed(0, new RestResponse<T>(null, true, null,null,0,null));
@@ -152,6 +153,7 @@ public class Yodo1HttpManage {
 
         Logger.d("[Yodo1HttpManage] ：start get request,headers:" + request.getHeaders().toJSONString());
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             // This runs synchronously on the caller's thread, with no response object.
@@ -181,6 +183,7 @@ public class Yodo1HttpManage {
         Logger.d("[Yodo1HttpManage] ：start get request,url:" + url);
         Logger.d("[Yodo1HttpManage] ：start get request,headers:" + request.getHeaders().toJSONString());
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             listener.onFailure(0, null);
@@ -196,6 +199,7 @@ public class Yodo1HttpManage {
         Logger.d("[Yodo1HttpManage] ：start post request,url:" + url);
         Logger.d("[Yodo1HttpManage] ：start post request,body:" + body);
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             listener.onFailure(0, null);
@@ -217,6 +221,7 @@ public class Yodo1HttpManage {
         Logger.d("[Yodo1HttpManage] ：start post request,url:" + url);
         Logger.d("[Yodo1HttpManage] ：start post request,body:" + body);
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             listener.onFailure(0, null);
@@ -236,6 +241,7 @@ public class Yodo1HttpManage {
         Logger.d("[Yodo1HttpManage] ：start post request,url:" + url);
         Logger.d("[Yodo1HttpManage] ：start post request,body:" + body);
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             listener.onFailure(0, null);
@@ -256,6 +262,7 @@ public class Yodo1HttpManage {
         Logger.d("[Yodo1HttpManage] ：start post request,body:" + body);
         Logger.d("[Yodo1HttpManage] ：start get request,headers:" + request.getHeaders().toJSONString());
         if(initialized&&requestQueue!=null){
+            request.setCancelSign(lock);
             requestQueue.add(what, request, listener);
         }else {
             listener.onFailure(0, null);
@@ -337,8 +344,9 @@ public class Yodo1HttpManage {
     public void onDestroy() {
         appContext = null;
         if (requestQueue != null) {
-            // Cancels requests signed with lock, then stops the queue. The NoHttp global config is
-            // kept, so a later initHttp reuses it.
+            // Cancels the requests signed with lock, waiting or running, so their listeners are not
+            // called, then stops the queue. The NoHttp global config is kept, so a later initHttp
+            // reuses it.
             requestQueue.cancelBySign(lock);
             requestQueue.stop();
             requestQueue = null;

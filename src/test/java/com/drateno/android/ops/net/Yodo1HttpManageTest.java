@@ -160,11 +160,15 @@ public class Yodo1HttpManageTest {
         assertEquals(List.of("fail:0", "fail:0"), recorder.events);
 
         http.initHttp(context);
+        http.get(url, new LinkedHashMap<>(), recorder);
+        while (seen.isEmpty()) {
+            Thread.sleep(5);
+        }
+        // The request in flight is canceled, so its answer is never delivered.
         http.onDestroy();
         http.get(url, new LinkedHashMap<>(), recorder);
         assertEquals("fail:0", recorder.events.get(2));
         assertNull(recorder.failure);
-        assertTrue(seen.isEmpty());
 
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -173,6 +177,7 @@ public class Yodo1HttpManageTest {
         http.initHttp(context);
         http.get("http://127.0.0.1:" + closedPort + "/p", new LinkedHashMap<>(), recorder);
         awaitEvents(recorder, 4);
+        assertEquals(4, recorder.events.size());
         assertTrue(recorder.events.get(3).startsWith("fail:"));
         assertNotNull(recorder.failure.getException());
     }

@@ -15,6 +15,7 @@ public abstract class Request<T> {
     private String body;
     private String contentType;
     private Object cancelSign;
+    private volatile boolean canceled;
 
     public Request(String url, RequestMethod requestMethod) {
         this.url = url;
@@ -61,5 +62,13 @@ public abstract class Request<T> {
 
     public Object getCancelSign() {
         return cancelSign;
+    }
+
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 }

@@ -10,11 +10,15 @@ import android.os.Looper;
 import com.drateno.nohttp.InitializationConfig;
 import com.drateno.nohttp.NoHttp;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class RequestQueue {
 
     private final LinkedBlockingQueue<Work<?>> waiting = new LinkedBlockingQueue<>();
+    /** Requests added and not yet delivered, waiting or running. */
+    private final Set<Work<?>> unfinished = ConcurrentHashMap.newKeySet();
     private final Thread[] workers;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean stopped;
@@ -34,14 +38,24 @@ public class RequestQueue {
     }
 
     public <T> void add(int what, Request<T> request, OnResponseListener<T> listener) {
-        waiting.add(new Work<>(what, request, listener));
+        Work<T> work = new Work<>(what, request, listener);
+        unfinished.add(work);
+        waiting.add(work);
     }
 
     /**
-     * Drops the waiting requests that carry that sign.
+     * Cancels the waiting and running requests that carry that sign: the waiting ones are dropped,
+     * and no canceled request's listener is called.
      */
     public void cancelBySign(Object sign) {
-        waiting.removeIf(work -> work.request.getCancelSign() == sign);
+        for (Work<?> work : unfinished) {
+            if (work.request.getCancelSign() == sign) {
+                work.request.cancel();
+                if (waiting.remove(work)) {
+                    unfinished.remove(work);
+                }
+            }
+        }
     }
 
     /**
@@ -89,6 +103,10 @@ public class RequestQueue {
                     System.currentTimeMillis() - start, exception);
             final boolean succeeded = exception == null;
             mainHandler.post(() -> {
+                unfinished.remove(this);
+                if (request.isCanceled()) {
+                    return;
+                }
                 if (succeeded) {
                     listener.onSucceed(what, response);
                 } else {
