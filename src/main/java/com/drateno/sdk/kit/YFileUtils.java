@@ -96,6 +96,14 @@ public class YFileUtils {
                 stateInfo = "drateno readFilesFromSDCard fail FileNotFoundException ：" + e.getMessage();
             } catch (IOException e) {
                 stateInfo = "drateno readFilesFromSDCard fail IOException ：" + e.getMessage();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             stateInfo = "drateno readFilesFromSDCard fail ：no sdcard";
@@ -116,7 +124,7 @@ public class YFileUtils {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File sdCardDir = Environment.getExternalStorageDirectory();
             File sdFile = new File(sdCardDir, fileName);
-            FileOutputStream out;
+            FileOutputStream out = null;
             try {
                 // Opens in append mode, so repeated calls add to the file rather than replace it.
                 out = new FileOutputStream(sdFile, true);
@@ -129,6 +137,14 @@ public class YFileUtils {
                 stateInfo = "drateno writeFilesToSDCard fail FileNotFoundException ：" + e.getMessage();
             } catch (IOException e) {
                 stateInfo = "drateno writeFilesToSDCard fail IOException ：" + e.getMessage();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             stateInfo = "drateno writeFilesToSDCard fail ：no sdcard";

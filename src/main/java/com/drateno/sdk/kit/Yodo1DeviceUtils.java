@@ -419,8 +419,9 @@ public class Yodo1DeviceUtils {
 		// IOException or empty output.
 		String line;
 		BufferedReader input = null;
+		java.lang.Process p = null;
 		try {
-			java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+			p = Runtime.getRuntime().exec("getprop " + propName);
 			input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
 			line = input.readLine();
 			input.close();
@@ -433,6 +434,10 @@ public class Yodo1DeviceUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			// Ends the process and closes its streams.
+			if (p != null) {
+				p.destroy();
 			}
 		}
 		return line;

@@ -98,7 +98,8 @@ public class Yodo1PropertiesUtils {
             assetProperties = getPropertiesFromAssets(context, assetName);
         }
 
-        String property = assetProperties.getProperty(key);
+        // Null when assetName is empty, so the key is then not found.
+        String property = assetProperties == null ? null : assetProperties.getProperty(key);
         if(TextUtils.isEmpty(property)){
             YLog.d("yodo1properties, property not found : "+key);
         }

@@ -313,7 +313,7 @@ public class Yodo1HttpManage {
         if(initialized){
             return;
         }
-        appContext = context;
+        appContext = context == null ? null : context.getApplicationContext();
         Logger.d("[Yodo1HttpManage] ：Yodo1HttpManage init..begin ." + System.currentTimeMillis());
         initNoHttp(appContext);
         // One dispatcher thread, so requests run one at a time in queue order.
@@ -327,7 +327,7 @@ public class Yodo1HttpManage {
         if(initialized){
             return;
         }
-        appContext = context;
+        appContext = context == null ? null : context.getApplicationContext();
         // debug is applied before initialization so its logging is already active.
         debug(isDebug,"drateno-games-sdk-noHttp");
         Logger.d("[Yodo1HttpManage] ：Yodo1HttpManage init..begin2 . "+ appContext +"  " + context);
